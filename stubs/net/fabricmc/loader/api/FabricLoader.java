@@ -1,0 +1,16 @@
+// Stand-in for the Fabric loader: the config folder is config/ in the folder the game runs in.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+
+public final class FabricLoader {
+    private static final FabricLoader INSTANCE = new FabricLoader();
+
+    public static FabricLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public Path getConfigDir() {
+        return Path.of("config").toAbsolutePath();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's DrawContext: records the rectangles filled, draws nothing.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class class_332 {
+    public final List<int[]> fills = new ArrayList<>();
+
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        fills.add(new int[]{x1, y1, x2, y2, color});
+    }
+
+    public void method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
+    }
+}
