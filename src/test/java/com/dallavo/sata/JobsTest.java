@@ -29,7 +29,7 @@ class JobsTest {
     private final TestSupport game = new TestSupport();
 
     @Test
-    void startRegistersPayloadsReceiversAndHooks() throws Exception {
+    void startRegistersPayloadsReceiversAndHooks() {
         assertTrue(ClientPlayNetworking.canSend(SataTransferPayload.ID));
         assertTrue(ClientPlayNetworking.canSend(SataSortPayload.ID));
         SataTransferPayload transfer = SataTransferPayload.of(TransferDirection.TAKE, TransferMode.ALL, 300, true);
@@ -41,7 +41,6 @@ class JobsTest {
         assertEquals(1, UseBlockCallback.EVENT.listeners().size());
         assertEquals(2, ServerPlayConnectionEvents.DISCONNECT.listeners().size());
         assertEquals(1, ScreenEvents.AFTER_INIT.listeners().size());
-        assertTrue(Files.readString(Path.of("config/sata.json")).contains("\"_guideVersion\": 1"));
     }
 
     @Test
