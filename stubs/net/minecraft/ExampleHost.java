@@ -36,6 +36,10 @@ public final class ExampleHost {
     public static final class_3917<class_1707> GENERIC_9X3 = register(class_7923.field_41187, "generic_9x3", new class_3917<>());
     public static final class_3917<class_1707> GENERIC_9X6 = register(class_7923.field_41187, "generic_9x6", new class_3917<>());
     public static final class_3917<class_1733> SHULKER_BOX = register(class_7923.field_41187, "shulker_box", new class_3917<>());
+    private static final class_2591 CHEST = register(class_7923.field_41181, "chest", new class_2591());
+    private static final class_2591 BARREL = register(class_7923.field_41181, "barrel", new class_2591());
+    private static final class_2591 SHULKER_BOX_ENTITY = register(class_7923.field_41181, "shulker_box", new class_2591());
+    private static final class_2591 ENDER_CHEST = register(class_7923.field_41181, "ender_chest", new class_2591());
     private static boolean started;
 
     public final MinecraftServer server = new MinecraftServer();
@@ -55,13 +59,12 @@ public final class ExampleHost {
         client.field_1724 = new class_746("Player", uuid, inventory, enderChest);
         client.server = server;
         server.player = player;
-        class_2591 chest = register(class_7923.field_41181, "chest", new class_2591());
-        place(0, new class_2281(), Map.of(class_2281.field_10770, class_2745.field_12569), new ContainerBlockEntity(chest, 27));
-        place(2, new class_2281(), Map.of(class_2281.field_10770, class_2745.LEFT, class_2281.OTHER_HALF, class_2350.EAST), new ContainerBlockEntity(chest, 27));
-        place(3, new class_2281(), Map.of(class_2281.field_10770, class_2745.RIGHT, class_2281.OTHER_HALF, class_2350.WEST), new ContainerBlockEntity(chest, 27));
-        place(5, new class_3708(), Map.of(), new ContainerBlockEntity(register(class_7923.field_41181, "barrel", new class_2591()), 27));
-        place(7, new class_2480(), Map.of(), new ContainerBlockEntity(register(class_7923.field_41181, "shulker_box", new class_2591()), 27));
-        place(9, new class_2336(), Map.of(), new class_2586(register(class_7923.field_41181, "ender_chest", new class_2591())));
+        place(0, new class_2281(), Map.of(class_2281.field_10770, class_2745.field_12569), new ContainerBlockEntity(CHEST, 27));
+        place(2, new class_2281(), Map.of(class_2281.field_10770, class_2745.LEFT, class_2281.OTHER_HALF, class_2350.EAST), new ContainerBlockEntity(CHEST, 27));
+        place(3, new class_2281(), Map.of(class_2281.field_10770, class_2745.RIGHT, class_2281.OTHER_HALF, class_2350.WEST), new ContainerBlockEntity(CHEST, 27));
+        place(5, new class_3708(), Map.of(), new ContainerBlockEntity(BARREL, 27));
+        place(7, new class_2480(), Map.of(), new ContainerBlockEntity(SHULKER_BOX_ENTITY, 27));
+        place(9, new class_2336(), Map.of(), new class_2586(ENDER_CHEST));
     }
 
     public static void main(String[] args) throws Exception {
@@ -191,7 +194,7 @@ public final class ExampleHost {
         }
     }
 
-    public void leave() {
+    private void leave() {
         ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(new class_3244(player), server));
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's Direction: the horizontal ones.
+// Stand-in for Minecraft's Direction: the two the example's double chest joins along.
 package net.minecraft;
 
 public enum class_2350 {
-    NORTH(0, -1), SOUTH(0, 1), WEST(-1, 0), EAST(1, 0);
+    WEST(-1, 0), EAST(1, 0);
 
     final int x;
     final int z;

@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's MutableText: literal or translated text with a style.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.UnaryOperator;
 
 public final class class_5250 implements class_2561 {
+    public final List<class_124> formattings = new ArrayList<>();
     public class_2583 style = class_2583.EMPTY;
     private final String content;
     private final boolean translatable;
@@ -14,9 +17,7 @@ public final class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27695(class_124... formattings) {
-        for (class_124 formatting : formattings) {
-            style = style.with(formatting);
-        }
+        this.formattings.addAll(List.of(formattings));
         return this;
     }
 

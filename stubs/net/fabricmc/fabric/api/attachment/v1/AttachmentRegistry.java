@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's AttachmentRegistry.
+// Stand-in for Fabric API's AttachmentRegistry. Nothing is saved to disk or respawned here, so the
+// builder's persistence and copy-on-death settings have nothing to act on.
 package net.fabricmc.fabric.api.attachment.v1;
 
 import com.mojang.serialization.Codec;
@@ -7,22 +8,16 @@ import net.minecraft.class_2960;
 
 public final class AttachmentRegistry {
     public static <A> AttachmentType<A> create(class_2960 id, Consumer<Builder<A>> initializer) {
-        Builder<A> builder = new Builder<>();
-        initializer.accept(builder);
-        return new AttachmentType<>(id, builder.codec, builder.copyOnDeath);
+        initializer.accept(new Builder<>());
+        return new AttachmentType<>(id);
     }
 
     public static final class Builder<A> {
-        private Codec<A> codec;
-        private boolean copyOnDeath;
-
         public Builder<A> persistent(Codec<A> codec) {
-            this.codec = codec;
             return this;
         }
 
         public Builder<A> copyOnDeath() {
-            copyOnDeath = true;
             return this;
         }
     }

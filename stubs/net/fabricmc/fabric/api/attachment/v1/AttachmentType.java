@@ -1,8 +1,7 @@
 // Stand-in for Fabric API's AttachmentType: a named kind of value stored on a target.
 package net.fabricmc.fabric.api.attachment.v1;
 
-import com.mojang.serialization.Codec;
 import net.minecraft.class_2960;
 
-public record AttachmentType<A>(class_2960 id, Codec<A> codec, boolean copyOnDeath) {
+public record AttachmentType<A>(class_2960 id) {
 }
