@@ -2,30 +2,26 @@
 // is its own inventory.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class ContainerBlockEntity extends class_2586 implements class_1263 {
-    private final List<class_1799> stacks;
+    private final SimpleInventory stacks;
 
     public ContainerBlockEntity(class_2591 type, int size) {
         super(type);
-        stacks = new ArrayList<>(Collections.nCopies(size, class_1799.field_8037));
+        stacks = new SimpleInventory(size);
     }
 
     @Override
     public int method_5439() {
-        return stacks.size();
+        return stacks.method_5439();
     }
 
     @Override
     public class_1799 method_5438(int slot) {
-        return stacks.get(slot);
+        return stacks.method_5438(slot);
     }
 
     @Override
     public void method_5447(int slot, class_1799 stack) {
-        stacks.set(slot, stack);
+        stacks.method_5447(slot, stack);
     }
 }
