@@ -136,9 +136,8 @@ public final class SataConfig {
 		if (containsExact(whitelistScreenClasses, screenClassName)
 				|| containsExact(whitelistHandlerClasses, handlerClass)
 				|| containsExact(whitelistScreenHandlers, handlerId)) {
-			// A whitelist hit returns this flag directly, so when it is false a whitelisted
-			// handler is hidden even if the heuristic would accept it.
-			return whitelistCanEnableUnsupportedScreens;
+			// When this flag is false, a whitelist hit still shows recognized handlers.
+			return whitelistCanEnableUnsupportedScreens || SupportedStorageHandlers.isSupported(handlerId);
 		}
 
 		return enableHeuristicDetection && SupportedStorageHandlers.isSupported(handlerId);

@@ -123,7 +123,7 @@ class SataConfigTest {
         assertTrue(config.shouldShowOnClient(SCREEN, UNREGISTERED));
         config.whitelistCanEnableUnsupportedScreens = false;
         assertFalse(config.shouldShowOnClient(SCREEN, UNREGISTERED));
-        assertFalse(config.shouldShowOnClient(SCREEN, CHEST));
+        assertTrue(config.shouldShowOnClient(SCREEN, CHEST));
     }
 
     @Test
