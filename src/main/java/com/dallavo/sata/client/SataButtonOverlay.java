@@ -49,7 +49,7 @@ public final class SataButtonOverlay {
     private static final int UTILITY_BUTTON_GAP = 2;
     private static final int UTILITY_RIGHT_MARGIN = 7;
     private static final int UTILITY_TOP_MARGIN = 4;
-    private static final class_2960 UTILITY_ICON_FONT = class_2960.method_60655("sata", "icons");
+    private static final class_2960 UTILITY_ICON_FONT = class_2960.method_60655(Sata.MOD_ID, "icons");
     private static final String SEARCH_GLYPH = "\uE000";
     private static final String SORT_MODE_NAME_GLYPH = "\uE001";
     private static final String SORT_MODE_MOD_GLYPH = "\uE002";

@@ -1,5 +1,6 @@
 package com.dallavo.sata.net;
 
+import com.dallavo.sata.Sata;
 import com.dallavo.sata.sort.SortMode;
 
 import net.minecraft.class_2960;
@@ -13,7 +14,7 @@ import net.minecraft.class_9139;
  */
 public record SataSortModeSyncPayload(int mode, int syncId) implements class_8710 {
 	public static final class_8710.class_9154<SataSortModeSyncPayload> ID = new class_8710.class_9154<>(
-			class_2960.method_60655("sata", "sort_mode_sync")
+			class_2960.method_60655(Sata.MOD_ID, "sort_mode_sync")
 	);
 
 	/**

@@ -1,5 +1,6 @@
 package com.dallavo.sata.net;
 
+import com.dallavo.sata.Sata;
 import com.dallavo.sata.sort.SortAction;
 import com.dallavo.sata.sort.SortMode;
 
@@ -14,7 +15,7 @@ import net.minecraft.class_9139;
  */
 public record SataSortPayload(int action, int mode, int syncId) implements class_8710 {
 	public static final class_8710.class_9154<SataSortPayload> ID = new class_8710.class_9154<>(
-			class_2960.method_60655("sata", "sort_request")
+			class_2960.method_60655(Sata.MOD_ID, "sort_request")
 	);
 
 	/**

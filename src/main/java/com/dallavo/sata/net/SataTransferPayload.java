@@ -1,5 +1,7 @@
 package com.dallavo.sata.net;
 
+import com.dallavo.sata.Sata;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -16,7 +18,7 @@ public record SataTransferPayload(
 		boolean hotbarLocked
 ) implements class_8710 {
 	public static final class_8710.class_9154<SataTransferPayload> ID = new class_8710.class_9154<>(
-			class_2960.method_60655("sata", "transfer_request")
+			class_2960.method_60655(Sata.MOD_ID, "transfer_request")
 	);
 	/**
 	 * Four fields use the four-field builder. Order here is the wire order.

@@ -1,6 +1,7 @@
 package com.dallavo.sata.sort;
 
 import com.mojang.serialization.Codec;
+import com.dallavo.sata.Sata;
 import com.dallavo.sata.config.SataConfig;
 import com.dallavo.sata.util.SupportedStorageHandlers;
 
@@ -47,7 +48,7 @@ public final class ContainerSortMemory {
      * copyOnDeath. When fromWire cannot map a stored id, the value is ignored on read.
      */
     private static final AttachmentType<Integer> SORT_MODE_ATTACHMENT = AttachmentRegistry.create(
-            class_2960.method_60655("sata", "sort_mode"),
+            class_2960.method_60655(Sata.MOD_ID, "sort_mode"),
             builder -> builder.persistent(Codec.INT).copyOnDeath());
     /**
      * Keyed by player UUID. Each qualifying block use replaces the entry, and disconnect removes
