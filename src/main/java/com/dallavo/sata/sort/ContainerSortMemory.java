@@ -31,7 +31,6 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_2745;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3708;
 import net.minecraft.class_5321;
@@ -174,7 +173,7 @@ public final class ContainerSortMemory {
             return null;
         }
 
-        class_3218 world = (class_3218) player.method_37908();
+        class_1937 world = player.method_37908();
         class_2338 pos = ref.pos();
         class_2680 state = world.method_8320(pos);
         if (state.method_26204() instanceof class_2336) {
