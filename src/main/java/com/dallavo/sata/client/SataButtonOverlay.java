@@ -97,7 +97,7 @@ public final class SataButtonOverlay {
             Consumer<class_339> addButton
     ) {
         class_310 client = class_310.method_1551();
-        // Without client.field_1724 there is no inventory to split slots against, so nothing is
+        // Without the client's player there is no inventory to split slots against, so nothing is
         // added.
         if (client.field_1724 == null || handler == null) {
             return;
@@ -338,7 +338,7 @@ public final class SataButtonOverlay {
     }
 
     private static void sendTransfer(class_1703 handler, TransferDirection direction) {
-        // If class_437.method_25442() is true, the whole inventory is moved (ALL). Otherwise only
+        // With Shift held, the whole inventory is moved (ALL). Otherwise only
         // MATCHING items are moved.
         TransferMode mode = class_437.method_25442() ? TransferMode.ALL : TransferMode.MATCHING;
         // The lock state is read at click time, so a toggle just before the click is honoured.
@@ -490,7 +490,7 @@ public final class SataButtonOverlay {
             field.field_22763 = false;
 
             // Counts first so the index array is sized exactly. Container slots are those whose
-            // field_7871 is not the same object as the client inventory. Both loops use the same
+            // inventory is not the same object as the client inventory. Both loops use the same
             // null guard, so count and fill always agree.
             int containerSlotCount = 0;
             if (client.field_1724 != null) {
@@ -527,7 +527,7 @@ public final class SataButtonOverlay {
         }
 
         private void toggle() {
-            // method_1885() serves as the open flag: a second press closes the search.
+            // Visibility serves as the open flag: a second press closes the search.
             if (field.method_1885()) {
                 close();
                 return;
@@ -569,7 +569,7 @@ public final class SataButtonOverlay {
             }
 
             // With no query there is nothing to refresh. Otherwise slots are rechecked only when
-            // method_37421() reports a new revision.
+            // the handler reports a new revision.
             if (normalizedQuery.isEmpty()) {
                 return;
             }

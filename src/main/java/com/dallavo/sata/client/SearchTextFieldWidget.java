@@ -26,7 +26,7 @@ public final class SearchTextFieldWidget extends class_342 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Escape is consumed only while method_1885() is true, handing control to onEscape
+        // Escape is consumed only while the field is visible, handing control to onEscape
         // (SearchController.close).
         if (keyCode == GLFW.GLFW_KEY_ESCAPE && method_1885()) {
             onEscape.run();

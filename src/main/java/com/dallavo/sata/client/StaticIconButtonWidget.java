@@ -24,7 +24,7 @@ public final class StaticIconButtonWidget extends class_4185 {
             int iconOffsetY,
             class_4185.class_4241 onPress
     ) {
-        // The message serves as narration. The visible icon is drawn separately by method_48589.
+        // The message serves as narration. The visible icon is drawn separately by drawMessage.
         super(x, y, width, height, narrationMessage, onPress, field_40754);
         this.icon = icon;
         this.iconOffsetX = iconOffsetX;
@@ -32,7 +32,7 @@ public final class StaticIconButtonWidget extends class_4185 {
     }
 
     /**
-     * The message is not touched here. Callers update it with method_25355.
+     * The message is not touched here. Callers update it with setMessage.
      */
     public void setIcon(class_2561 icon) {
         this.icon = icon;

@@ -161,7 +161,7 @@ public final class ContainerSortMemory {
             return null;
         }
 
-        // This is an identity check against the player's own method_7274 inventory, so no block
+        // This is an identity check against the player's own ender chest inventory, so no block
         // position is needed.
         if (containerInventory instanceof class_1730 && containerInventory == player.method_7274()) {
             return new MemoryTarget(List.of(asAttachmentTarget(player)), "player_ender_chest");
@@ -188,7 +188,7 @@ public final class ContainerSortMemory {
 
         boolean vanillaContainer = isSupportedVanillaContainerBlock(state);
         class_1258 doubleInventory = containerInventory instanceof class_1258 combined ? combined : null;
-        // The handler must show this block's own inventory, or a class_1258 that contains it.
+        // The handler must show this block's own inventory, or a double inventory that contains it.
         // Otherwise the last used block is not what is open.
         boolean inventoryMatches = containerInventory == blockInventory
                 || (doubleInventory != null && doubleInventory.method_5405(blockInventory));
@@ -259,7 +259,7 @@ public final class ContainerSortMemory {
     }
 
     /**
-     * The class_2745 value field_12569 yields no partner position.
+     * A single chest has no partner position.
      */
     private static class_2338 partnerChestPos(class_2338 pos, class_2680 state) {
         class_2745 type = state.method_11654(class_2281.field_10770);

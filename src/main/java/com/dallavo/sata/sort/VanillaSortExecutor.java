@@ -113,10 +113,10 @@ public final class VanillaSortExecutor {
     }
 
     /**
-     * Stacks equal under method_31577 share one group. Counts are summed and originalIndex is
+     * Stacks equal in item and components share one group. Counts are summed and originalIndex is
      * taken from the first occurrence, for example 20 in slot 0 plus 50 in slot 3 gives a total of
-     * 70 at index 0. Returns null if any slot fails method_7682, or if a slot holding items fails
-     * method_7674.
+     * 70 at index 0. Returns null if any slot is disabled, or if a slot holding items won't let them
+     * be taken.
      */
     private static List<Group> groupStacks(class_3222 player, List<class_1735> slots) {
         List<Group> groups = new ArrayList<>();
@@ -176,8 +176,8 @@ public final class VanillaSortExecutor {
     }
 
     /**
-     * Fills slots in order, splitting each group by the smaller of the slot limit and method_7914.
-     * For example, a total of 70 with a cap of 64 gives stacks of 64 then 6. groups must be
+     * Fills slots in order, splitting each group by the smaller of the slot limit and the stack's
+     * maximum. For example, a total of 70 with a cap of 64 gives stacks of 64 then 6. groups must be
      * non-empty, because getFirst throws on an empty list.
      */
     private static List<class_1799> materialize(List<Group> groups, List<class_1735> slots) {
